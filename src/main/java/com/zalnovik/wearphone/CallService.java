@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
@@ -197,7 +196,7 @@ public class CallService extends Service {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("last_call_name", mContact.name);
 		editor.putString("last_call_number", mContact.number);
-		editor.putLong("last_call_time", SystemClock.uptimeMillis());
+		editor.putLong("last_call_time", System.currentTimeMillis());
 		editor.commit();
 	}
 
