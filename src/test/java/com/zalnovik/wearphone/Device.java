@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowService;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -68,7 +69,8 @@ final class Device implements MessageApi.MessageListener {
 	void pump() {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		for (int round = 0; round < 100; round++) {
-			main.idle();
+			// Past the next frame, so that changed lists are laid out again.
+			main.idleFor(Duration.ofMillis(20));
 			boolean busy = false;
 			for (Looper looper : ShadowLooper.getAllLoopers()) {
 				if (looper != Looper.getMainLooper() && !shadowOf(looper).isIdle()) {
@@ -143,8 +145,12 @@ final class Device implements MessageApi.MessageListener {
 
 	Uri insert(Uri uri, Object... keysAndValues) {
 		ContentValues values = new ContentValues();
-		for (int i = 0; i < keysAndValues.length; i += 2)
-			values.put((String) keysAndValues[i], String.valueOf(keysAndValues[i + 1]));
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			if (keysAndValues[i + 1] == null)
+				values.putNull((String) keysAndValues[i]);
+			else
+				values.put((String) keysAndValues[i], String.valueOf(keysAndValues[i + 1]));
+		}
 		return app.getContentResolver().insert(uri, values);
 	}
 }
