@@ -73,7 +73,6 @@ public class ContactDetailsActivity extends WearableListActivity
                 if (separator < 0)
                     continue;
                 SimpleContact number = new SimpleContact();
-                number.name = details[0];
                 number.label = entry.substring(0, separator);
                 // The phone sends the text "null" for a number without a label.
                 if ("null".equals(number.label))

@@ -59,6 +59,13 @@ final class Device implements MessageApi.MessageListener {
 		heard.add(messageEvent.getPath() + (data == null ? "" : " " + CommUtils.bytesToString(data)));
 	}
 
+	/** Opens the app from its launcher entry, as a person would. */
+	void openLauncher() {
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		app.startActivity(launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		pump();
+	}
+
 	/** Sends a message as the other half would. */
 	void send(String path, String data) {
 		String peer = Wearable.NodeApi.getConnectedNodes(client).await().getNodes().get(0).getId();

@@ -20,9 +20,7 @@ public class PhoneActivityTest {
 	@Test
 	public void launcherMenuOpensEachScreenWithThePhoneNode() {
 		Device device = new Device();
-		Intent launcher = device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName());
-		device.app.startActivity(launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-		device.pump();
+		device.openLauncher();
 		PhoneActivity menu = device.last(PhoneActivity.class);
 		String peer = Wearable.NodeApi.getConnectedNodes(device.client).await().getNodes().get(0).getId();
 

@@ -1,7 +1,6 @@
 package com.zalnovik.wearphone;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -25,9 +24,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Device device = new Device();
-		Intent launcher = device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName());
-		device.app.startActivity(launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-		device.pump();
+		device.openLauncher();
 		save(device.activities.get(0), "target/start.png");
 	}
 
