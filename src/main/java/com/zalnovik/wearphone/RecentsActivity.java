@@ -3,6 +3,7 @@ package com.zalnovik.wearphone;
 import android.os.Bundle;
 import android.support.wearable.view.WatchViewStub;
 import android.support.wearable.view.WearableListView;
+import android.text.TextUtils;
 
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
@@ -59,12 +60,14 @@ public class RecentsActivity extends WearableListActivity implements MessageApi.
         String requestPath = messageEvent.getPath();
         if (requestPath.equals("/return/recents")) {
             // The reply format is entries separated by ";;", each holding name, number and type
-            // separated by "####". Any entry with fewer than three fields throws here, and so does
-            // a type that is not an integer.
+            // separated by "####". An empty entry, as in an empty reply, is skipped; any other entry
+            // with fewer than three fields throws here, and so does a type that is not an integer.
             String data = CommUtils.bytesToString(messageEvent.getData());
             ArrayList<SimpleContact> list = new ArrayList<>();
 
             for (String entry : data.split(";;")) {
+                if (TextUtils.isEmpty(entry))
+                    continue;
                 String[] details = entry.split("####");
                 SimpleContact contact = new SimpleContact();
                 contact.name = details[0];

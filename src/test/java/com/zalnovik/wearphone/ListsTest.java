@@ -88,6 +88,15 @@ public class ListsTest {
 	}
 
 	@Test
+	public void recentsShowAnEmptyListForAnEmptyCallLog() {
+		RecentsActivity recents = open(RecentsActivity.class);
+
+		assertTrue(device.heard.contains("/return/recents "));
+		assertEquals(0, ((ListView) recents.findViewById(R.id.list)).getChildCount());
+		assertEquals(View.GONE, recents.findViewById(R.id.progress_bar).getVisibility());
+	}
+
+	@Test
 	public void contactsListThoseWithANumberByNameAndOpenTheTappedOne() {
 		contact("Carol", false, null, 2, null, "5550201");
 		contact("Bob", true, null);
