@@ -15,7 +15,6 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.media.AudioManager;
@@ -35,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 /** A call from start to end across both halves: P1, P2, P3, P5, P6, W7, W8, W9. */
@@ -55,14 +52,9 @@ public class CallFlowTest {
 	}
 
 	private void addContactWithPhoto() throws Exception {
-		Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.RED);
-		File file = new File(device.app.getCacheDir(), "ada.png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		Uri photo = device.photo("ada.png");
 		Uri id = device.insert(ContactsContract.Contacts.CONTENT_URI, "display_name", "Ada",
-				"photo_uri", Uri.fromFile(file), "photo_thumb_uri", Uri.fromFile(file));
+				"photo_uri", photo, "photo_thumb_uri", photo);
 		device.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "contact_id", id.getLastPathSegment(),
 				"data1", "5551234", "data2", 2);
 	}

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
@@ -24,6 +26,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowService;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,6 +153,17 @@ final class Device implements MessageApi.MessageListener {
 				return (T) activities.get(i);
 		}
 		return null;
+	}
+
+	/** A small red PNG in the app's cache, for a contact's photo. */
+	Uri photo(String name) throws IOException {
+		Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		File file = new File(app.getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return Uri.fromFile(file);
 	}
 
 	Uri insert(Uri uri, Object... keysAndValues) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -23,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,9 +52,9 @@ public class ListsTest {
 		device.pump();
 	}
 
-	private String contact(String name, boolean starred, File photo, Object... types) {
+	private String contact(String name, boolean starred, Uri photo, Object... types) {
 		String id = device.insert(Contacts.CONTENT_URI, "display_name", name, "starred", starred ? 1 : 0,
-				"photo_thumb_uri", photo == null ? null : Uri.fromFile(photo)).getLastPathSegment();
+				"photo_thumb_uri", photo).getLastPathSegment();
 		for (int i = 0; i < types.length; i += 3)
 			device.insert(Phone.CONTENT_URI, "contact_id", id, "data2", types[i], "data3", types[i + 1], "data1", types[i + 2]);
 		return id;
@@ -123,12 +120,7 @@ public class ListsTest {
 
 	@Test
 	public void detailsListLabelledNumbersOverThePhotoAndCallTheTappedOne() throws Exception {
-		Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		File file = new File(device.app.getCacheDir(), "alice.png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		String id = contact("Alice", false, file, Phone.TYPE_CUSTOM, "Boat", "5550101", Phone.TYPE_WORK, null, "5550102");
+		String id = contact("Alice", false, device.photo("alice.png"), Phone.TYPE_CUSTOM, "Boat", "5550101", Phone.TYPE_WORK, null, "5550102");
 		ContactDetailsActivity details = open(ContactDetailsActivity.class, "contactId", id);
 		ListView list = details.findViewById(R.id.list);
 
