@@ -233,6 +233,9 @@ public class CallService extends Service {
 		try {
 			cursor.moveToFirst();
 
+			// A number that is not in contacts, or a contact without a photo, leaves no name or
+			// photo of an earlier caller behind.
+			mContact.name = null;
 			try {
 				mContact.name = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup.DISPLAY_NAME));
 			} catch (CursorIndexOutOfBoundsException e) {
@@ -243,10 +246,11 @@ public class CallService extends Service {
 			} catch (CursorIndexOutOfBoundsException e) {
 			}
 
+			mContact.uri = null;
 			try {
 				mContact.uri = Uri.parse(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup.PHOTO_URI)));
 				mContact.thumb_uri = Uri.parse(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup.PHOTO_THUMBNAIL_URI)));
-			} catch (CursorIndexOutOfBoundsException e) {
+			} catch (CursorIndexOutOfBoundsException | NullPointerException e) {
 			}
 
 			new AsyncTask<Uri, Void, Bitmap>() {
@@ -273,8 +277,10 @@ public class CallService extends Service {
 		Bitmap contact = null;
 		try {
 			InputStream input = getContentResolver().openInputStream(uri);
-			if (input != null)
-				return BitmapFactory.decodeStream(input);
+			if (input != null) {
+				contact = BitmapFactory.decodeStream(input);
+				input.close();
+			}
 
 		} catch (Exception e) {
 		}

@@ -103,7 +103,7 @@ public class DataLayerListenerService extends WearableListenerService {
 			} else if (event == 2) {
 				audioManager.setMode(AudioManager.MODE_CURRENT);
 				audioManager.setBluetoothScoOn(false);
-				audioManager.startBluetoothSco();
+				audioManager.stopBluetoothSco();
 				audioManager.setSpeakerphoneOn(true);
 			}
 		}
@@ -178,7 +178,8 @@ public class DataLayerListenerService extends WearableListenerService {
 	}
 
 	public void toggleMicrophoneMute(String sourceNode) {
-		micMuted = micMuted == false;
+		// The audio system keeps the mute state, so a recreated service toggles from where it is.
+		micMuted = ((AudioManager) getSystemService(AUDIO_SERVICE)).isMicrophoneMute() == false;
 
 		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("rootMode", false)) {
 			try {

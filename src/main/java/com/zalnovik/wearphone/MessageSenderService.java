@@ -51,7 +51,7 @@ public class MessageSenderService extends IntentService
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		// The client is built once and kept across intents, so later intents reuse the same
-		// connection.
+		// connection until the service is destroyed.
 		if (mGoogleApiClient == null) {
 			mGoogleApiClient = new GoogleApiClient.Builder(this, this, this)
 				.addApi(Wearable.API).build();
@@ -98,6 +98,13 @@ public class MessageSenderService extends IntentService
 				}
 			}
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mGoogleApiClient != null)
+			mGoogleApiClient.disconnect();
+		super.onDestroy();
 	}
 
 	@Override

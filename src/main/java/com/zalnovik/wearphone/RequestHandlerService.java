@@ -55,7 +55,7 @@ public class RequestHandlerService extends IntentService  {
 		String node = intent.getStringExtra("node");
 		
 		// A new client is built and connected for every intent, blocking this worker thread until
-		// connected.
+		// connected, and disconnected once the intent is answered.
 		GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(this,
 			    new GoogleApiClient.ConnectionCallbacks() {
 			        @Override
@@ -158,10 +158,12 @@ public class RequestHandlerService extends IntentService  {
 						Contacts._ID + " = ?",
 						new String[] { contactId }, null);
 				// The contact is looked up by the id passed from the peer; the first matching row
-				// supplies the name and thumbnail.
-				cursor.moveToFirst();
-				String name = cursor.getString(cursor
-						.getColumnIndex(Contacts.DISPLAY_NAME));
+				// supplies the name and thumbnail. A contact that is gone has no row: its name is
+				// sent as "null", with no numbers and no photo.
+				String name = null;
+				if (cursor.moveToFirst())
+					name = cursor.getString(cursor
+							.getColumnIndex(Contacts.DISPLAY_NAME));
 
 				Uri picUri = null;
 				// A missing thumbnail column or a null URI string leaves picUri null, so the photo
@@ -221,7 +223,7 @@ public class RequestHandlerService extends IntentService  {
 						dataMap.getDataMap().putString("contactId", contactId);
 						dataMap.getDataMap().putAsset("profileImage", asset);
 						PutDataRequest request = dataMap.asPutDataRequest();
-						Wearable.DataApi.putDataItem(mGoogleApiClient, request);
+						Wearable.DataApi.putDataItem(mGoogleApiClient, request).await();
 					}
 				}
 			} else if (INTENT_HANDLE_PEER_CONNECTED.equals(intent.getAction())) {
@@ -272,6 +274,7 @@ public class RequestHandlerService extends IntentService  {
 				}
 			}
 		}
+		mGoogleApiClient.disconnect();
 	}
 
 	/**

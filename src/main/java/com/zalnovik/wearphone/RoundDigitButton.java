@@ -34,6 +34,7 @@ public class RoundDigitButton extends RoundButton {
 
     private String mDigit;
     private Paint mTextPaint;
+    private int mTextColor = Color.WHITE;
 
     /**
      * Only one character or an empty string is accepted. Null fails on the length check.
@@ -47,7 +48,10 @@ public class RoundDigitButton extends RoundButton {
     }
 
     public void setTextColor(int color) {
-        mTextPaint.setColor(color);
+        // Before the first draw there is no paint yet; it takes this colour when it is made.
+        mTextColor = color;
+        if (mTextPaint != null)
+            mTextPaint.setColor(color);
         invalidate();
     }
 
@@ -59,11 +63,12 @@ public class RoundDigitButton extends RoundButton {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // The paint is created lazily on the first draw, with white 15sp text.
+        // The paint is created lazily on the first draw, with 15sp text in the colour set (white
+        // unless setTextColor was called).
         if (mTextPaint == null) {
             mTextPaint = new Paint();
             mTextPaint.setTextAlign(Paint.Align.CENTER);
-            mTextPaint.setColor(Color.WHITE);
+            mTextPaint.setColor(mTextColor);
             mTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15,
                     getResources().getDisplayMetrics()));
             mTextPaint.setAntiAlias(true);

@@ -151,8 +151,9 @@ public class RoundKeypad extends View {
             // Example: a touch straight left gives angle 180, then (180 - 130) / 23 = 2, which is
             // "0". A touch at the top gives 270, which is index 6, "4".
             int currentIndex = (int)((angle - startAngle) / angleDistribution);
-            // Angles from 406 up to 450 are past the last key and select nothing.
-            if (currentIndex >= ITEM_COUNT) {
+            // Angles below 130 are before the first key, and from 406 up to 450 past the last
+            // key: both select nothing.
+            if (angle < startAngle || currentIndex >= ITEM_COUNT) {
                 currentIndex = -1;
             }
             mSelectedItem = currentIndex;

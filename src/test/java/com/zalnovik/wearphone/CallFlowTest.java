@@ -129,6 +129,7 @@ public class CallFlowTest {
 		assertFalse(off == colour(R.id.speaker_button));
 		assertFalse(off == colour(R.id.mute_button));
 
+		device.destroy(DataLayerListenerService.class);
 		screen.findViewById(R.id.speaker_button).performClick();
 		screen.findViewById(R.id.mute_button).performClick();
 		device.pump();

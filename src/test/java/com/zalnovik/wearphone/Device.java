@@ -146,6 +146,11 @@ final class Device implements MessageApi.MessageListener {
 		}
 	}
 
+	/** Destroys a running service, as a device does with a listener service between messages. */
+	void destroy(Class<? extends Service> type) {
+		mServices.remove(type.getName()).destroy();
+	}
+
 	@SuppressWarnings("unchecked")
 	<T extends Activity> T last(Class<T> type) {
 		for (int i = activities.size() - 1; i >= 0; i--) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -146,6 +147,15 @@ public class ListsTest {
 		assertEquals(Color.BLACK, ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getCurrentTextColor());
 	}
 
+	@Test
+	public void detailsOfAContactThatIsGoneShowNoNumbers() {
+		ContactDetailsActivity details = open(ContactDetailsActivity.class, "contactId", "99");
+
+		assertTrue(device.heard.contains("/return/contact null####"));
+		assertEquals(0, ((ListView) details.findViewById(R.id.list)).getChildCount());
+		assertEquals(View.GONE, details.findViewById(R.id.progress_bar).getVisibility());
+	}
+
 	/** Touches the keypad's ring in the middle of key index (0 is "*", 11 is "9"), as a finger would. */
 	private static void touch(RoundKeypad keypad, int action, double key) {
 		double angle = Math.toRadians(130 + 23 * key + 11.5);
@@ -179,7 +189,7 @@ public class ListsTest {
 	}
 
 	@Test
-	public void keypadIgnoresCancelledTouchesAndThePlacePastTheLastKey() {
+	public void keypadIgnoresCancelledTouchesAndThePlacesBesideTheKeys() {
 		DialerActivity dialer = open(DialerActivity.class);
 		RoundKeypad keypad = dialer.findViewById(R.id.keypad);
 		touch(keypad, MotionEvent.ACTION_DOWN, 3);
@@ -187,11 +197,21 @@ public class ListsTest {
 		touch(keypad, MotionEvent.ACTION_MOVE, 4);
 		touch(keypad, MotionEvent.ACTION_UP, 4);
 		press(keypad, 12.5);
+		press(keypad, -0.7);
 		assertEquals("", ((TextView) dialer.findViewById(R.id.number)).getText().toString());
 
 		touch(keypad, MotionEvent.ACTION_DOWN, 3);
 		touch(keypad, MotionEvent.ACTION_MOVE, 11);
 		touch(keypad, MotionEvent.ACTION_UP, 11);
 		assertEquals("9", ((TextView) dialer.findViewById(R.id.number)).getText().toString());
+	}
+
+	@Test
+	public void digitButtonDrawsInTheColourSetBeforeItsFirstDraw() {
+		RoundDigitButton digit = new RoundDigitButton(device.app);
+		digit.setTextColor(Color.RED);
+		Canvas canvas = new Canvas();
+		digit.draw(canvas);
+		assertEquals(Color.RED, shadowOf(canvas).getDrawnTextEvent(0).paint.getColor());
 	}
 }
