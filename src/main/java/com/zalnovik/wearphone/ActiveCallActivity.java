@@ -133,7 +133,7 @@ public class ActiveCallActivity extends GooglePlayActivity implements OnClickLis
 				// Runs on the Timer's thread, so the text is built here and only the view update
 				// is posted to the UI thread.
 				final long diff = System.currentTimeMillis() - mSinceWhen;
-				final String value = getStringForMillseconds(diff);
+				final String value = getStringForMilliseconds(diff);
 
 				ActiveCallActivity.this.runOnUiThread(new Runnable() {
 					@Override
@@ -157,7 +157,7 @@ public class ActiveCallActivity extends GooglePlayActivity implements OnClickLis
 		mDurationTextView = (TextView) stub.findViewById(R.id.duration);
 
 		long diff = System.currentTimeMillis() - mSinceWhen;
-		String value = getStringForMillseconds(diff);
+		String value = getStringForMilliseconds(diff);
 		mDurationTextView.setText(value);
 
 		if (mName != null) {
@@ -205,7 +205,7 @@ public class ActiveCallActivity extends GooglePlayActivity implements OnClickLis
 	 * Formats as mm:ss, and as h:mm:ss once an hour has passed; for example 3725000 ms gives
 	 * "1:02:05" and 65000 ms gives "01:05". Hours are not zero-padded.
 	 */
-	private String getStringForMillseconds(long diff) {
+	private String getStringForMilliseconds(long diff) {
 		String second = String
 				.valueOf(TimeUnit.MILLISECONDS.toSeconds(diff)
 						- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS

@@ -84,23 +84,23 @@ public class DataLayerListenerService extends WearableListenerService {
 			intent.putExtra("contactId", CommUtils.bytesToString(messageEvent.getData()));
 			startService(intent);
 		} else if (messageEvent.getPath().equals(CommPaths.SET_AUDIO_OUTPUT)) {
-			int event = Integer.parseInt(CommUtils.bytesToString(messageEvent.getData()));
+			int output = Integer.parseInt(CommUtils.bytesToString(messageEvent.getData()));
 
 			AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
 			// Bluetooth Headset
-			if (event == 0) {
+			if (output == 0) {
 				audioManager.setMode(AudioManager.MODE_CURRENT);
 				audioManager.setBluetoothScoOn(true);
 				audioManager.startBluetoothSco();
-			// Headset
-			} else if (event == 1) {
+			// Earpiece
+			} else if (output == 1) {
 				audioManager.setMode(AudioManager.MODE_CURRENT);
 				audioManager.setBluetoothScoOn(false);
 				audioManager.stopBluetoothSco();
 				audioManager.setSpeakerphoneOn(false);
 			// Speaker
-			} else if (event == 2) {
+			} else if (output == 2) {
 				audioManager.setMode(AudioManager.MODE_CURRENT);
 				audioManager.setBluetoothScoOn(false);
 				audioManager.stopBluetoothSco();

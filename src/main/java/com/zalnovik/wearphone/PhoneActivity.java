@@ -105,8 +105,8 @@ public class PhoneActivity extends GooglePlayActivity implements View.OnClickLis
      * read that key.
      */
     private void startWearActivity(Class<?> class_) {
-        Intent contactsIntent = new Intent(this, class_);
-        contactsIntent.putExtra("node", mNode);
-        startActivity(contactsIntent);
+        Intent intent = new Intent(this, class_);
+        intent.putExtra("node", mNode);
+        startActivity(intent);
     }
 }

@@ -55,7 +55,7 @@ public class RoundDigitButton extends RoundButton {
         invalidate();
     }
 
-    public String getmDigit() {
+    public String getDigit() {
         return mDigit;
     }
 

@@ -28,12 +28,12 @@ public class RoundKeypad extends View {
     }
 
     private static final int ITEM_COUNT = 12;
-    private static final String[] KEYPAD_SHIT;
+    private static final String[] KEYPAD_DIGITS;
 
     static {
         // The order here is the order around the ring from the start angle, so index 0 is "*" and
         // index 11 is "9".
-        KEYPAD_SHIT = new String[] {
+        KEYPAD_DIGITS = new String[] {
                 "*", "#", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9"
         };
     }
@@ -116,8 +116,8 @@ public class RoundKeypad extends View {
             Path circlePath = new Path();
             // Integer division gives 23 / 3 = 7, so each label starts 7 degrees into its arc.
             circlePath.addArc(arcRect, drawingAngle + (angleDistribution / 3), actualAngle);
-            if (KEYPAD_SHIT.length != currentIndex)
-                canvas.drawTextOnPath(KEYPAD_SHIT[currentIndex], circlePath, 0, textOffset, mTextPaint);
+            if (KEYPAD_DIGITS.length != currentIndex)
+                canvas.drawTextOnPath(KEYPAD_DIGITS[currentIndex], circlePath, 0, textOffset, mTextPaint);
             drawingAngle += angleDistribution;
             currentIndex++;
         }
@@ -162,7 +162,7 @@ public class RoundKeypad extends View {
             // moment.
             if (mListener != null && mSelectedItem != -1) {
                 performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-                mListener.onDigitSelected(KEYPAD_SHIT[mSelectedItem]);
+                mListener.onDigitSelected(KEYPAD_DIGITS[mSelectedItem]);
             }
             mSelectedItem = -1;
             mTouchCanceled = false; // The next touch sequence starts fresh.

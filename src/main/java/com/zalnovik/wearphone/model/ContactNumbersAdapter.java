@@ -29,9 +29,9 @@ public class ContactNumbersAdapter extends WearableListView.Adapter {
         mContext = context;
         mIsRound = isRound;
 
-        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         // Read once at construction, so a later change to "dark_mode" shows only in a new adapter.
-        mIsInverted = mPrefs.getBoolean("dark_mode", false);
+        mIsInverted = prefs.getBoolean("dark_mode", false);
     }
 
     public SimpleContact getItem(int position) {
