@@ -140,7 +140,7 @@ public class ActiveCallActivity extends GooglePlayActivity implements OnClickLis
 					public void run() {
 						// The timer can fire before the stub has inflated and set this field.
 						if (mDurationTextView != null)
-							mDurationTextView.setText(String.valueOf(value));
+							mDurationTextView.setText(value);
 					}
 				});
 			}
@@ -357,7 +357,7 @@ public class ActiveCallActivity extends GooglePlayActivity implements OnClickLis
 
 		mAudioPickerVisible = true;
 
-		java.util.ArrayList<String> items = new ArrayList<String>();
+		ArrayList<String> items = new ArrayList<String>();
 		// The list order sets the index sent in "/set-audio-output": 0 is the headset, 1 is the
 		// earpiece and 2 is the loudspeaker. The branches below rely on that order.
 		items.add(headsetName);
@@ -393,8 +393,6 @@ public class ActiveCallActivity extends GooglePlayActivity implements OnClickLis
 		anim.setDuration(200);
 		frameLayout.startAnimation(anim);
 
-		final FrameLayout frameLayoutFinal = frameLayout;
-
 		final Runnable hideRunnable = new Runnable() {
 			@Override
 			public void run() {
@@ -409,8 +407,8 @@ public class ActiveCallActivity extends GooglePlayActivity implements OnClickLis
 
 					@Override
 					public void onAnimationEnd(Animation animation) {
-						frameLayoutFinal.removeView(listView);
-						layout.removeView(frameLayoutFinal);
+						frameLayout.removeView(listView);
+						layout.removeView(frameLayout);
 					}
 
 					@Override
@@ -418,7 +416,7 @@ public class ActiveCallActivity extends GooglePlayActivity implements OnClickLis
 					}
 				});
 
-				frameLayoutFinal.startAnimation(anim);
+				frameLayout.startAnimation(anim);
 			}
 		};
 

@@ -80,13 +80,12 @@ public class RecentsActivity extends WearableListActivity implements MessageApi.
                 list.add(contact);
             }
 
-            final ArrayList<SimpleContact> listF = list;
             // The adapter drives views, so the parsed list is handed to the UI thread. New entries
             // are appended after the ones already shown.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mAdapter.addContactsToEnd(listF);
+                    mAdapter.addContactsToEnd(list);
                     stopProgressBar();
                 }
             });
