@@ -21,17 +21,12 @@ import java.nio.ByteBuffer;
 public class DataLayerListenerService extends WearableListenerService {
 
 	private static final String TAG = "WearPhone:DataLayerListenerService";
-	private static final String END_CALL_PATH = "/end-call";
-	private static final String MICROPHONE_MUTED = "/microphone-muted";
-	private static final String MICROPHONE_UNMUTED = "/microphone-unmuted";
-	private static final String SPEAKERPHONE_ON = "/speakerphone-on";
-	private static final String SPEAKERPHONE_OFF = "/speakerphone-off";
 
 	private boolean micMuted = false;
 
 	@Override
 	public void onMessageReceived(MessageEvent messageEvent) {
-		if (messageEvent.getPath().equals(END_CALL_PATH)) {
+		if (messageEvent.getPath().equals(CommPaths.END_CALL_PATH)) {
 			Log.d(TAG, "Ending call");
 			micMuted = false;
 			if (endCall()) {
@@ -173,7 +168,7 @@ public class DataLayerListenerService extends WearableListenerService {
 		Intent intent = new Intent(this, CallService.class);
 		intent.setAction("com.zalnovik.wearphone.SEND_MESSAGE");
 		intent.putExtra("node", sourceNode);
-		intent.putExtra("path", newState ? SPEAKERPHONE_ON : SPEAKERPHONE_OFF);
+		intent.putExtra("path", newState ? CommPaths.SPEAKERPHONE_ON : CommPaths.SPEAKERPHONE_OFF);
 		startService(intent);
 	}
 
@@ -195,7 +190,7 @@ public class DataLayerListenerService extends WearableListenerService {
 		Intent intent = new Intent(this, CallService.class);
 		intent.setAction("com.zalnovik.wearphone.SEND_MESSAGE");
 		intent.putExtra("node", sourceNode);
-		intent.putExtra("path", micMuted ? MICROPHONE_MUTED : MICROPHONE_UNMUTED);
+		intent.putExtra("path", micMuted ? CommPaths.MICROPHONE_MUTED : CommPaths.MICROPHONE_UNMUTED);
 		startService(intent);
 	}
 
