@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** A call from start to end across both halves: P1, P2, P3, P5, P6, W7, W8, W9. */
+/** A call from start to end across both halves. */
 @RunWith(RobolectricTestRunner.class)
 public class CallFlowTest {
 	private final Device device = new Device();

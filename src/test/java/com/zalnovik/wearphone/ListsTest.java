@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Recents, contacts, favorites, contact details and the dialer, answered by the phone: W2-W6, P4. */
+/** Recents, contacts, favorites, contact details and the dialer, answered by the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 	private final Device device = new Device();

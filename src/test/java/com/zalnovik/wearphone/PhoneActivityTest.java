@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneActivityTest {
-	/** W1: the launcher entry opens the menu; each button opens its screen for the phone's node. */
+	/** The launcher entry opens the menu; each button opens its screen for the phone's node. */
 	@Test
 	public void launcherMenuOpensEachScreenWithThePhoneNode() {
 		Device device = new Device();
