@@ -174,7 +174,8 @@ public class DataLayerListenerService extends WearableListenerService {
 
 	public void toggleMicrophoneMute(String sourceNode) {
 		// The audio system keeps the mute state, so a recreated service toggles from where it is.
-		micMuted = ((AudioManager) getSystemService(AUDIO_SERVICE)).isMicrophoneMute() == false;
+		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+		micMuted = audioManager.isMicrophoneMute() == false;
 
 		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("rootMode", false)) {
 			try {
@@ -183,7 +184,6 @@ public class DataLayerListenerService extends WearableListenerService {
 				ex.printStackTrace();
 			}
 		} else {
-			AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 			audioManager.setMicrophoneMute(micMuted);
 		}
 
